@@ -55,7 +55,7 @@ public class DeliveryAreaActivity extends AppCompatActivity {
         setTitle("Select Delivery Area");
 
         areas = new ArrayList<>();
-        new GetArea().execute("https://orders.example/mobile-app/v1/getDeliveryFee.php?restoId=" + restoId);
+        new GetArea().execute(Settings.orderServer + "/mobile-app/v1/getDeliveryFee.php?restoId=" + restoId);
 
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -43,7 +43,7 @@ public class ShareAppActivity extends AppCompatActivity {
 
         //get number of shared accounts
         customerId = ((MyApplication)getApplication()).theCustomer.customerId;
-        String getAccount = "https://orders.example/mobile-app/v1/getReferals.php?custId=" + customerId;
+        String getAccount = Settings.orderServer + "/mobile-app/v1/getReferals.php?custId=" + customerId;
 
         // The count is fetched off the main thread. The field stays empty until onPostExecute
         // runs.

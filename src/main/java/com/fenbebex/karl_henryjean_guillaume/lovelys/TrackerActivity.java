@@ -63,7 +63,7 @@ public class TrackerActivity extends AppCompatActivity {
         // Both colour strings from Settings must be valid for Color.parseColor, or it throws
         // IllegalArgumentException.
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(Settings.dominantColor)));
-        bar.setTitle(Html.fromHtml("<font color=\"" + Settings.textColor + "\"> Order Satus </font>"));
+        bar.setTitle(Html.fromHtml("<font color=\"" + Settings.textColor + "\"> Order Status </font>"));
 
         pd = new ProgressDialog(this);
         pd.setMessage("Loading...");
@@ -138,7 +138,7 @@ public class TrackerActivity extends AppCompatActivity {
 
     public void checkStatus(String orderId){
         //check status
-        String thePayload = "https://orders.example/mobile-app/v1/getOrderStatus_v2.php?inc=" + orderId;
+        String thePayload = Settings.orderServer + "/mobile-app/v1/getOrderStatus_v2.php?inc=" + orderId;
         new Status().execute(thePayload);
     }
 
@@ -214,7 +214,7 @@ public class TrackerActivity extends AppCompatActivity {
     }
 
     void checkIfOrderReady(String orderNum){
-        String readyinUrl = "https://orders.example/admin-pad/v1/resto_order_ready_get.php?order_number=" + orderNum;
+        String readyinUrl = Settings.orderServer + "/admin-pad/v1/resto_order_ready_get.php?order_number=" + orderNum;
         new CheckOrderReadyUrl().execute(readyinUrl);
     }
 
@@ -276,7 +276,7 @@ public class TrackerActivity extends AppCompatActivity {
     }
 
     public void getPickupTime(String incrementId){
-        String url = "https://orders.example/admin-pad/v1/resto_getReadyIn.php?increment=" + incrementId;
+        String url = Settings.orderServer + "/admin-pad/v1/resto_getReadyIn.php?increment=" + incrementId;
         new GetPickupTime().execute(url);
     }
 
