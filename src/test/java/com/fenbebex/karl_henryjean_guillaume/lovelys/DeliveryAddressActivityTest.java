@@ -48,7 +48,7 @@ public class DeliveryAddressActivityTest {
     }
 
     // Degrees of latitude that make 6 great-circle miles.
-    static final double SIX_MILES = Math.toDegrees(6 / 3958.8);
+    static final double SIX_MILES = Math.toDegrees(6 / DirectionsServer.EARTH_RADIUS_MILES);
 
     DirectionsServer directions;
     DeliveryAddressActivity activity;
