@@ -48,9 +48,10 @@ public class CalculateDistanceTime {
         protected String doInBackground(String... params) {
             String line = "";
             String result = "UNDEFINED";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 BufferedInputStream buffer = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(buffer));
@@ -61,10 +62,13 @@ public class CalculateDistanceTime {
                 }
 
                 result = builder.toString();
-                conn.disconnect();
 
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }

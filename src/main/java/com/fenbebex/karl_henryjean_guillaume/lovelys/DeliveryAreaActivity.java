@@ -76,10 +76,11 @@ public class DeliveryAreaActivity extends AppCompatActivity {
             // Returned as is on IOException. It is not a JSON array, so onPostExecute's parse
             // throws JSONException and the grid gets no adapter.
             String jsonResult = "UNDEFINED";
+            HttpURLConnection con = null;
 
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection con = (HttpURLConnection)url.openConnection();
+                con = (HttpURLConnection)url.openConnection();
                 InputStream in = new BufferedInputStream(con.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder result = new StringBuilder();
@@ -89,11 +90,14 @@ public class DeliveryAreaActivity extends AppCompatActivity {
                     result.append(line);
                 }
                 jsonResult = result.toString();
-                con.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return jsonResult;

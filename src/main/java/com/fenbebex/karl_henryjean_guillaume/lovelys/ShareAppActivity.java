@@ -91,9 +91,10 @@ public class ShareAppActivity extends AppCompatActivity {
             // Returned when the request throws an IOException. It is non-empty, so onPostExecute
             // shows it as the count.
             String result = "UNDEFINED";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 BufferedInputStream buffer = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(buffer));
@@ -104,10 +105,13 @@ public class ShareAppActivity extends AppCompatActivity {
                 }
 
                 result = builder.toString();
-                conn.disconnect();
 
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }

@@ -105,10 +105,11 @@ public class TrackerActivity extends AppCompatActivity {
 
             if (orderId.equals("")) {
                 // Falls back to idFromPastOrder. If that is also empty, the dialog closes this
-                // screen.
+                // screen and no polling starts.
                 if (idFromPastOrder == null || idFromPastOrder.equals("")) {
                     pd.dismiss();
                     noOrdersYet();
+                    return;
                 } else {
                     orderId = idFromPastOrder;
                 }
@@ -125,8 +126,8 @@ public class TrackerActivity extends AppCompatActivity {
             public void run()
             {
                 checkStatus(orderId);
-                // Each run schedules the next one. A new request starts every 5 seconds whether or
-                // not the previous one has returned.
+                // Each run schedules the next one, until onDestroy removes it. A new request starts
+                // every 5 seconds whether or not the previous one has returned.
                 handler.postDelayed(this, 5000);
             }
         };
@@ -134,6 +135,14 @@ public class TrackerActivity extends AppCompatActivity {
         // The first check runs immediately rather than after 5 seconds.
         handler.post(myRunnable);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(myRunnable);
+        }
     }
 
     public void checkStatus(String orderId){
@@ -228,9 +237,10 @@ public class TrackerActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String line = "";
             String result = "UNDEFINED";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 BufferedInputStream buffer = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(buffer));
@@ -241,10 +251,13 @@ public class TrackerActivity extends AppCompatActivity {
                 }
 
                 result = builder.toString();
-                conn.disconnect();
 
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
@@ -260,9 +273,8 @@ public class TrackerActivity extends AppCompatActivity {
     void setOrderReady(){
         // Once set, Status stops redrawing the accepted view over the ready view.
         isOrderReady = true;
-        // Delivery or pickup is decided here only from the cart's delivery address. The server's
-        // delivery flag is not used.
-        boolean isDelivery = ((MyApplication)getApplication()).theCart.deliveryAddress == "" ? false : true ;
+        // Delivery or pickup as the last status poll decided it, from the cart's delivery address
+        // and the server's delivery flag.
         if (isDelivery){
             addressButton.setVisibility(View.INVISIBLE);
             statusText.setText("Your order is out for delivery.\n\nTo view your order details, go to “Order History” in “My Account”.");
@@ -281,8 +293,7 @@ public class TrackerActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the raw body. After a failure pickupTime is "UNDEFINED", which counts as known: it is
-     * never fetched again, and the formatted time comes out empty.
+     * Stores the raw body. After a failure pickupTime stays empty, so a later poll asks again.
      */
     private class GetPickupTime extends AsyncTask<String, Void, String> {
 
@@ -290,9 +301,10 @@ public class TrackerActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String line = "";
             String result = "UNDEFINED";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 BufferedInputStream buffer = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(buffer));
@@ -303,17 +315,22 @@ public class TrackerActivity extends AppCompatActivity {
                 }
 
                 result = builder.toString();
-                conn.disconnect();
 
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            pickupTime = result;
+            if (!result.equals("UNDEFINED")) {
+                pickupTime = result;
+            }
         }
     }
 
@@ -347,9 +364,10 @@ public class TrackerActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String line = "";
             String result = "UNDEFINED";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 BufferedInputStream buffer = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(buffer));
@@ -360,10 +378,13 @@ public class TrackerActivity extends AppCompatActivity {
                 }
 
                 result = builder.toString();
-                conn.disconnect();
 
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
@@ -400,9 +421,10 @@ public class TrackerActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String line = "";
             String result = "UNDEFINED";
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 BufferedInputStream buffer = new BufferedInputStream(conn.getInputStream());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(buffer));
@@ -413,10 +435,13 @@ public class TrackerActivity extends AppCompatActivity {
                 }
 
                 result = builder.toString();
-                conn.disconnect();
 
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
@@ -425,7 +450,7 @@ public class TrackerActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // Starts from the cart address. The server flag can only switch delivery on, never
             // off.
-            boolean isDelivery = ((MyApplication)getApplication()).theCart.deliveryAddress == "" ? false : true ;
+            isDelivery = ((MyApplication)getApplication()).theCart.deliveryAddress.equals("") ? false : true ;
 
             String status;
 

@@ -1,6 +1,7 @@
 package com.fenbebex.karl_henryjean_guillaume.lovelys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import java.time.Duration;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,7 @@ public class TrackerActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -93,6 +97,24 @@ public class TrackerActivityTest {
         TrackerActivity activity = track("1002");
         AsyncWait.until(() -> status(activity).startsWith("Your order is out for delivery."));
         assertEquals(View.INVISIBLE, activity.addressButton.getVisibility());
+
+        // After the cart was emptied, the server's delivery flag still decides.
+        orders.setOrder("1004", "complete", true);
+        orders.setReady("1004");
+        ((MyApplication) RuntimeEnvironment.getApplication()).theCart = new Cart();
+        TrackerActivity emptiedCart = track("1004");
+        AsyncWait.until(() -> status(emptiedCart).startsWith("Your order is out for delivery."));
+    }
+
+    @Test
+    public void pickupOrderWithAnEmptyAddressFieldIsReadyForPickup() throws Exception {
+        orders.setOrder("1005", "complete", false);
+        orders.setReady("1005");
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.theCart.deliveryAddress = new EditText(app).getText().toString();
+        TrackerActivity activity = track("1005");
+        AsyncWait.until(() -> status(activity).startsWith("Your order is ready for pickup at:"));
+        assertEquals(View.VISIBLE, activity.addressButton.getVisibility());
     }
 
     @Test
@@ -112,5 +134,16 @@ public class TrackerActivityTest {
         activity.onBackPressed();
         assertTrue(app.theCart.products.isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pollingStopsWhenTheScreenIsDestroyed() {
+        orders.setOrder("1006", "pending", false);
+        ActivityController<TrackerActivity> controller =
+                Robolectric.buildActivity(TrackerActivity.class, new Intent().putExtra("orderNumber", "1006")).setup();
+        TrackerActivity activity = controller.get();
+        assertTrue(activity.handler.hasCallbacks(activity.myRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.myRunnable));
     }
 }
