@@ -59,9 +59,9 @@ public class ShareAppActivity extends AppCompatActivity {
         qrButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sharIntnet = new Intent(ShareAppActivity.this, QrCodeShareActivity.class);
-                sharIntnet.putExtra("link",link);
-                startActivity(sharIntnet);
+                Intent shareIntent = new Intent(ShareAppActivity.this, QrCodeShareActivity.class);
+                shareIntent.putExtra("link",link);
+                startActivity(shareIntent);
             }
         });
     }
