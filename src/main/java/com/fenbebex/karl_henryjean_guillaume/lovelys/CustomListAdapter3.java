@@ -135,19 +135,19 @@ public class CustomListAdapter3 extends BaseAdapter
             viewHolder.serviceFee.setText(theCart.getServiceFeeString());
         }
         else if(pos == customListDataModelArrayList.size() + 1){
-            final String col = ((MyApplication)activity.getApplication()).dominantColor;
-            final String col2 = ((MyApplication)activity.getApplication()).textColor;
+            final String dominantColor = ((MyApplication)activity.getApplication()).dominantColor;
+            final String textColor = ((MyApplication)activity.getApplication()).textColor;
 
             viewHolder2 = new ViewHolder2();
             view = layoutInflater.inflate(R.layout.checkout_delivery_pickup_list, null);
             viewHolder2.seekBar = (SeekBar) view.findViewById(R.id.seekBar2);
             // These fields always point at the most recently built slider row.
             seekBar = viewHolder2.seekBar;
-            viewHolder2.itemName = (TextView) view.findViewById(R.id.textView8);
-            viewHolder2.itemPrice  = (TextView) view.findViewById(R.id.textView9);
+            viewHolder2.pickup = (TextView) view.findViewById(R.id.textView8);
+            viewHolder2.delivery  = (TextView) view.findViewById(R.id.textView9);
 
-            // pickup and delivery are the same views as viewHolder2.itemName and
-            // viewHolder2.itemPrice.
+            // pickup and delivery are the same views as viewHolder2.pickup and
+            // viewHolder2.delivery.
             pickup = (TextView) view.findViewById(R.id.textView8);
             delivery = (TextView) view.findViewById(R.id.textView9);
 
@@ -182,22 +182,22 @@ public class CustomListAdapter3 extends BaseAdapter
             viewHolder2.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    // col is the background and col2 the text color of the highlighted side; the
-                    // other side is reset to black on white. Color.parseColor throws on an
-                    // unparseable string.
+                    // dominantColor is the background and textColor the text color of the
+                    // highlighted side; the other side is reset to black on white.
+                    // Color.parseColor throws on an unparseable string.
                     if(i == 100)
                     {
-                        viewHolder2.itemPrice.setTextColor(Color.parseColor(col2));
-                        viewHolder2.itemPrice.setBackgroundColor(Color.parseColor(col));
-                        viewHolder2.itemName.setTextColor(Color.BLACK);
-                        viewHolder2.itemName.setBackgroundColor(Color.WHITE);
+                        viewHolder2.delivery.setTextColor(Color.parseColor(textColor));
+                        viewHolder2.delivery.setBackgroundColor(Color.parseColor(dominantColor));
+                        viewHolder2.pickup.setTextColor(Color.BLACK);
+                        viewHolder2.pickup.setBackgroundColor(Color.WHITE);
                     }
                     else if (i == 0)
                     {
-                        viewHolder2.itemName.setTextColor(Color.parseColor(col2));
-                        viewHolder2.itemName.setBackgroundColor(Color.parseColor(col));
-                        viewHolder2.itemPrice.setTextColor(Color.BLACK);
-                        viewHolder2.itemPrice.setBackgroundColor(Color.WHITE);
+                        viewHolder2.pickup.setTextColor(Color.parseColor(textColor));
+                        viewHolder2.pickup.setBackgroundColor(Color.parseColor(dominantColor));
+                        viewHolder2.delivery.setTextColor(Color.BLACK);
+                        viewHolder2.delivery.setBackgroundColor(Color.WHITE);
                     }
                 }
 
@@ -277,7 +277,7 @@ public class CustomListAdapter3 extends BaseAdapter
     private static class ViewHolder2 {
         ImageView image_view;
         SeekBar seekBar;
-        TextView itemName, itemPrice;
+        TextView pickup, delivery;
     }
 
 
