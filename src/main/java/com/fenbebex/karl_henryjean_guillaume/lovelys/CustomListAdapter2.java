@@ -47,8 +47,6 @@ public class CustomListAdapter2 extends BaseAdapter
     @Override
     public View getView(final int position, View view, ViewGroup parent)
     {
-        String restoId = ((MyApplication)this.activity.getApplication()).restoId;
-
         viewHolder = new ViewHolder();
         view = layoutInflater.inflate(R.layout.haiku_grid_button, null);
 

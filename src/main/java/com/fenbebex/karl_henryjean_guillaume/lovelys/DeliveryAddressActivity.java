@@ -67,8 +67,6 @@ public class DeliveryAddressActivity extends AppCompatActivity {
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(Settings.dominantColor)));
         bar.setTitle(Html.fromHtml("<font color=\"" + Settings.textColor + "\"> Delivery Address </font>"));
 
-        getString(R.string.api_key);
-
         updateDeliveryFeeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
