@@ -90,8 +90,8 @@ public class DeliveryAddressActivity extends AppCompatActivity {
                 }
                 else {
                     LatLng origin = new LatLng(coordinates[0], coordinates[1]);
-                    // Fixed reference location the distance is measured from
-                    LatLng dest = new LatLng(25.941521, -80.214442);
+                    // The restaurant's location, the fixed point the distance is measured from
+                    LatLng dest = new LatLng(Settings.lat, Settings.longi);
                     CalculateDistanceTime calc = new CalculateDistanceTime(context);
                     calc.getDirectionsUrl(dest, origin);
                     calc.setLoadListener(new CalculateDistanceTime.taskCompleteListener() {
